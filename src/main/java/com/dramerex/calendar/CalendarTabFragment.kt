@@ -745,7 +745,7 @@ class CalendarTabFragment : BaseListFragment(), FreshMessListener {
                                                 val newActives =
                                                     ArrayList<CustomActivityBean>()
                                                 for (customActivityBean in actives) {
-                                                    if (newActives.size + shownCount < 4) {
+                                                    if (shownCount < 4) {
                                                         newActives.add(customActivityBean)
                                                         shownCount++
                                                     } else {

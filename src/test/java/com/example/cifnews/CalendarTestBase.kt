@@ -3,6 +3,7 @@ package com.example.cifnews
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dramerex.stub.CalendarServer
@@ -39,6 +40,17 @@ abstract class CalendarTestBase {
         System.setProperty("calendar.server", "http://127.0.0.1:${server!!.port()}/")
     }
 
+    /** A data file of the city 深圳 (440300) with one activity for each day offset, hot ones after them. */
+    protected fun data(days: List<Int>, hotDays: List<Int> = listOf(5)): File {
+        val activities = days.map { false to it } + hotDays.map { true to it }
+        val file = File.createTempFile("calendar", ".json")
+        file.writeText("""{"defaultCity": {"cityName": "深圳", "cityCode": "440300"}, "community": {}, "activities": [""" +
+            activities.joinToString { (hot, day) ->
+                """{"title": "a$day", "day": $day, "city": "深圳", "cityCode": "440300", "link": "l", "hot": $hot}"""
+            } + "]}")
+        return file
+    }
+
     protected fun launch() {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitLoaded()
@@ -68,6 +80,8 @@ abstract class CalendarTestBase {
         find<View>(id).performClick()
         idle()
     }
+
+    protected fun popup(): PopupWindow = shadowOf(activity.application).latestPopupWindow
 
     /** The activity titles of each week row that a list shows. */
     protected fun weeks(id: Int): List<List<String>> {
