@@ -83,6 +83,13 @@ abstract class CalendarTestBase {
 
     protected fun popup(): PopupWindow = shadowOf(activity.application).latestPopupWindow
 
+    /** Taps the row of that title in the popup last shown. */
+    protected fun pick(title: String) {
+        val rows = (popup().contentView as ViewGroup).getChildAt(0) as ViewGroup
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { (it as TextView).text.toString() == title }.performClick()
+        waitLoaded()
+    }
+
     /** The activity titles of each week row that a list shows. */
     protected fun weeks(id: Int): List<List<String>> {
         val list = find<RecyclerView>(id)
