@@ -38,12 +38,13 @@ class LinksTest : CalendarTestBase() {
         return view.dataString!! to route.getSerializableExtra(RouteKeys.JUMP_URL_BEAN) as JumpUrlBean
     }
 
-    /** The item at that position of the outer list, scrolled into view. */
+    /** The item at that position of the outer list (-1: the last), scrolled into view. */
     private fun item(position: Int): ViewGroup {
         val list = find<RecyclerView>(R.id.recyclerViewMore)
-        list.scrollToPosition(if (position < 0) list.adapter!!.itemCount - 1 else position)
+        val index = if (position < 0) list.adapter!!.itemCount - 1 else position
+        list.scrollToPosition(index)
         idle()
-        return list.findViewHolderForAdapterPosition(if (position < 0) list.adapter!!.itemCount - 1 else position)!!.itemView as ViewGroup
+        return list.findViewHolderForAdapterPosition(index)!!.itemView as ViewGroup
     }
 
     private fun waitDialogImage(): ImageView {
