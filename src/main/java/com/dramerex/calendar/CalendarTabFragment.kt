@@ -536,9 +536,10 @@ class CalendarTabFragment : BaseListFragment(), FreshMessListener {
             if (null != choosedTimeItem) {
 
                 timeRange = choosedTimeItem.title
+                view?.findViewById<TextView>(R.id.tvTime)?.text = timeRange
                 // The preset ranges start today and end at DateUtils.getOldDate with an offset of
-                // 6 or 29. The label for presets is set later by updateTimeFilterView, when the
-                // popup is dismissed.
+                // 6 or 29. The label is the preset's title, set above; updateTimeFilterView
+                // colours it when the popup is dismissed.
                 if (timeRange == "一周内") {
                     startTime = DateUtils.getTodayDate()
                     endTime = DateUtils.getOldDate(6)
@@ -548,7 +549,7 @@ class CalendarTabFragment : BaseListFragment(), FreshMessListener {
                 } else {
                     startTime = choosedTimeItem.startTime
                     endTime = choosedTimeItem.endTime
-                    // Only a custom range writes the label here. The dates are parsed as
+                    // A custom range overwrites the title with its dates. The dates are parsed as
                     // yyyy-MM-dd, reformatted, and their dashes replaced with dots. A single date
                     // is shown when the end date is empty or equals the start date.
                     if (!TextUtils.isEmpty(startTime)) {
