@@ -350,10 +350,8 @@ class CalendarTabFragment : BaseListFragment(), FreshMessListener {
             LayoutInflater.from(requireActivity()).inflate(R.layout.headview_index_calendar, null)
         bindHeadView(headView)
 
-        val activity = activity
-        val layoutManager = LinearLayoutManager(activity)
         view?.findViewById<RecyclerView?>(R.id.recyclerViewMore)
-            ?.setLayoutManager(layoutManager)
+            ?.setLayoutManager(LinearLayoutManager(activity))
 
         val footView =
             LayoutInflater.from(requireActivity()).inflate(R.layout.footview_index_calendar, null)
@@ -450,9 +448,7 @@ class CalendarTabFragment : BaseListFragment(), FreshMessListener {
         searchRecyclerView =
             headView.findViewById<RecyclerView?>(R.id.recyclerViewSearch)
 
-        val activity = activity
-        val layoutManager = LinearLayoutManager(activity)
-        searchRecyclerView?.layoutManager = layoutManager
+        searchRecyclerView?.layoutManager = LinearLayoutManager(activity)
 
         adapter = ActivityCalendarAdapter(
             requireActivity(),
