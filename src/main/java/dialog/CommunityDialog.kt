@@ -4,6 +4,8 @@ import android.app.Dialog
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.widget.ImageView
 import java.io.IOException
 import java.net.URL
@@ -24,7 +26,8 @@ class CommunityDialog(context: Context?, private val imageUrl: String) : Dialog(
             } catch (e: IOException) {
                 null
             }
-            imageView.post { imageView.setImageBitmap(bitmap) }
+            // A view's own post is lost when it races the window's attach, so the main looper takes it.
+            Handler(Looper.getMainLooper()).post { imageView.setImageBitmap(bitmap) }
         }.start()
     }
 }
